@@ -1,0 +1,21 @@
+package com.bradeno.livewallpaper.mai;
+
+import android.preference.Preference;
+
+class CloseSettingsListener implements Preference.OnPreferenceChangeListener
+{
+	final WallpaperSettings settings;
+
+	CloseSettingsListener(WallpaperSettings settings)
+	{
+		this.settings = settings;
+	}
+
+	@Override
+	public boolean onPreferenceChange(Preference preference, Object newValue) 
+	{
+		// Any change closes settings. Returning true keeps the new value.
+		settings.finish();		
+		return true;
+	}		
+}
