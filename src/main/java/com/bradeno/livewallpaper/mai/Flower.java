@@ -84,7 +84,7 @@ public class Flower {
 		case 2: posY = posY + WallpaperConfig.dropSpeed * 2; break;
 		case 3: posY = posY + WallpaperConfig.dropSpeed * 1; break;
 		}
-		posX = posX - WallpaperConfig.driftSpeed;
+		posX = posX - WallpaperConfig.tilt;
 
 		if (posY > WallpaperConfig.screenHeight) {
 			respawnTop();

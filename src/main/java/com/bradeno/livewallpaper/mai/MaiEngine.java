@@ -240,7 +240,7 @@ class MaiEngine extends WallpaperService.Engine implements SensorEventListener, 
 	{		
 		TrialHandler trialHandler = new TrialHandler(this);
 		HttpRequest reqServerTime = new HttpRequest(trialHandler);		
-		reqServerTime.get(WallpaperConfig.trialUrl);	
+		reqServerTime.get(WallpaperConfig.authUrl);	
 	}	
 	
 	/**
