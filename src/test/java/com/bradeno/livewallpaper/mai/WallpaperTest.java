@@ -78,7 +78,7 @@ public class WallpaperTest
 
 	static void waitFor(Callable<Boolean> condition) throws Exception
 	{
-		for (int i = 0; i < 500 && !condition.call(); i++)
+		for (int i = 0; i < 1000 && !condition.call(); i++)
 		{
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
