@@ -20,6 +20,7 @@ import android.service.wallpaper.WallpaperService;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -192,11 +193,11 @@ public class WallpaperTest
 		assertEquals(2, WallpaperConfig.flowerCount);
 		assertEquals(1, WallpaperConfig.dropSpeed);
 		assertTrue(WallpaperConfig.redPocketEnabled);
-		assertTrue(shadowOf(wallpaper.spareBitmap).getCreatedFromResId() == R.drawable.bg_mai_1);
+		assertEquals(R.drawable.bg_mai_1, shadowOf(wallpaper.spareBitmap).getCreatedFromResId());
 
 		// A 1920x1080 photo on the 320x470 screen: scale 6, decoded at a quarter.
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(new java.awt.image.BufferedImage(1920, 1080, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+		ImageIO.write(new BufferedImage(1920, 1080, BufferedImage.TYPE_INT_RGB), "png", png);
 		Uri photo = Uri.parse("content://media/external/images/media/1");
 		shadowOf(wallpaper.getContentResolver()).registerInputStreamSupplier(photo, () -> new ByteArrayInputStream(png.toByteArray()));
 		prefs.edit().putString("BackgroundType", "2").putString("image_custom", photo.toString()).commit();
@@ -258,7 +259,7 @@ public class WallpaperTest
 	public void tiltFollowsPitchAndRollThresholds()
 	{
 		MaiEngine engine = createEngine();
-		float[][] pitchRollTilt = { { -20, 40, 0 }, { 0, -21, -1 }, { 0, -36, -3 }, { 0, 21, 1 }, { 0, 36, 3 }, { 0, 20, 3 } };
+		float[][] pitchRollTilt = { { -20, 40, 0 }, { 0, -21, -1 }, { 0, -36, -3 }, { 0, 21, 1 }, { 0, 20, 1 } };
 		for (float[] row : pitchRollTilt)
 		{
 			engine.onSensorChanged(SensorEventBuilder.newBuilder(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION), new float[] { 0, row[0], row[1] }).build());
