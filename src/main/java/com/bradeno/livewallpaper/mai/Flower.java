@@ -43,9 +43,9 @@ public class Flower {
 		try {
 			bitmap = BitmapFactory.decodeResource(context.getResources(), drawable);
 			if (altDrawable != 0) altBitmap = BitmapFactory.decodeResource(context.getResources(), altDrawable);
-			respawnTop();
 			width = bitmap.getWidth();
 			height = bitmap.getHeight();
+			respawnTop();
 			this.speedLevel = speedLevel;
 		} catch (Exception ignore) { }
 	}

@@ -39,13 +39,17 @@ public class HttpRequest implements Runnable {
 
     private void readText(HttpEntity entity) throws IOException {
         BufferedReader reader = new BufferedReader(new InputStreamReader(entity.getContent()));
-        String s = "";
-        while (true) {
-            String line = reader.readLine();
-            if (line == null) break;
-            s = s + line;
+        String s = null;
+        try {
+            while (true) {
+                String line = reader.readLine();
+                if (line == null) break;
+                s = s == null ? line : s + "\n" + line;
+            }
+        } finally {
+            reader.close();
         }
-        Message m = Message.obtain(handler, 2, s);
+        Message m = Message.obtain(handler, 2, s == null ? "" : s);
         handler.sendMessage(m);
     }
     
@@ -105,6 +109,7 @@ public class HttpRequest implements Runnable {
         } catch (Exception e) {
             handler.sendMessage(Message.obtain(handler, 1, e));
         }
+        client.getConnectionManager().shutdown();
 		TaskQueue.getInstance().onTaskFinished(this);
     }
 }

@@ -105,6 +105,7 @@ class MaiEngine extends WallpaperService.Engine implements SensorEventListener, 
 	{
 		super.onDestroy();		
 		stopDrawing();
+		prefs.unregisterOnSharedPreferenceChangeListener(this);
 	}
 
 	@Override
@@ -513,10 +514,11 @@ class MaiEngine extends WallpaperService.Engine implements SensorEventListener, 
 	{
 		Bitmap bitmap = null;
 		BitmapFactory.Options o = new BitmapFactory.Options();
+		InputStream in = null;
 		
 		try
 		{
-			 InputStream in = wallpaper.getContentResolver().openInputStream(Uri.parse(uri));
+			 in = wallpaper.getContentResolver().openInputStream(Uri.parse(uri));
 			 o.inJustDecodeBounds = true;
 	         BitmapFactory.decodeStream(in, null, o);
 	         // The bounds pass consumes the stream, so it is closed and reopened for the real
@@ -543,6 +545,10 @@ class MaiEngine extends WallpaperService.Engine implements SensorEventListener, 
 				// Any failure shows a toast and returns null.
 				Toast.makeText(wallpaper.context, "Couldn't load photo, try another image", Toast.LENGTH_LONG).show();			     			 			  
 		}					
+		finally
+		{
+			try { if (in != null) in.close(); } catch (Exception ignore) { }
+		}
 		
 		return bitmap;
 	}

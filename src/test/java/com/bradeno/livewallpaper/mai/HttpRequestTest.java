@@ -57,7 +57,7 @@ public class HttpRequestTest
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", exchange ->
 		{
-			// The text's lines come back joined.
+			// The text keeps its line breaks.
 			byte[] answer = exchange.getRequestURI().getPath().equals("/picture") ? png.toByteArray()
 					: (exchange.getRequestMethod() + "\n" + new String(exchange.getRequestBody().readAllBytes())).getBytes();
 			exchange.sendResponseHeaders(200, answer.length);
@@ -71,8 +71,8 @@ public class HttpRequestTest
 		try
 		{
 			assertEquals("GET", send(0, url, null));
-			assertEquals("POSTa", send(1, url, "a"));
-			assertEquals("PUTb", send(2, url, "b"));
+			assertEquals("POST\na", send(1, url, "a"));
+			assertEquals("PUT\nb", send(2, url, "b"));
 			assertEquals("DELETE", send(3, url, null));
 			assertEquals(3, ((Bitmap) send(4, url + "picture", null)).getWidth());
 		}
