@@ -547,7 +547,14 @@ class MaiEngine extends WallpaperService.Engine implements SensorEventListener, 
 		}					
 		finally
 		{
-			try { if (in != null) in.close(); } catch (Exception ignore) { }
+			try
+			{
+				if (in != null)
+					in.close();
+			}
+			catch (Exception e)
+			{
+			}
 		}
 		
 		return bitmap;
