@@ -52,11 +52,11 @@ class MaiEngine extends WallpaperService.Engine implements SensorEventListener, 
 	private SensorManager sensorManager;
 	SharedPreferences prefs;
 	
-	int bgHeight;
-	int bgHeightLimit;
+	int cometHeight;
+	int cometHeightLimit;
 	
-	int sunX;
-	int sunY;
+	int cometX;
+	int cometY;
 	     
 	int cloudX;
 	int cloudY;
@@ -69,13 +69,13 @@ class MaiEngine extends WallpaperService.Engine implements SensorEventListener, 
 		activity.super();
 		wallpaper = activity;
 		
-		// Both values are the comet height. The sun starts that far above the top and is reset
+		// Both values are the comet height. The comet starts that far above the top and is reset
 		// once it is that far past the left edge.
-		bgHeight = wallpaper.cometBitmap.getHeight(); ;
-		bgHeightLimit = wallpaper.cometBitmap.getHeight();
+		cometHeight = wallpaper.cometBitmap.getHeight();
+		cometHeightLimit = wallpaper.cometBitmap.getHeight();
 		
-		sunX = WallpaperConfig.screenWidth; //starting X
-		sunY = -bgHeight; // starting Y
+		cometX = WallpaperConfig.screenWidth; //starting X
+		cometY = -cometHeight; // starting Y
 		
 		// The cloud starts fully off the left edge, so it slides in.
 		cloudX = 0 - wallpaper.cloudBitmap.getWidth();
@@ -286,18 +286,17 @@ class MaiEngine extends WallpaperService.Engine implements SensorEventListener, 
 	
 	/**
 	 * Puts the sunrise sprite at (-50, screenHeight) and the sunset sprite at (screenWidth,
-	 * screenHeight/3). The sun is not reset here.
+	 * screenHeight/3). The comet is not reset here.
 	 */
 	public void resetPositions()
 	{
 		cloudX = 0 - wallpaper.cloudBitmap.getWidth();
 		
-		wallpaper.spareCounter = -50;
-		wallpaper.spareOffset = WallpaperConfig.screenHeight;
+		wallpaper.sunriseX = -50;
+		wallpaper.sunriseY = WallpaperConfig.screenHeight;
 		
-		// numFlowers and dropSpeed on wallpaper hold the x and y of the sprite drawn by drawPlane.
-		wallpaper.numFlowers = WallpaperConfig.screenWidth;
-		wallpaper.dropSpeed = WallpaperConfig.screenHeight / 3;
+		wallpaper.sunsetX = WallpaperConfig.screenWidth;
+		wallpaper.sunsetY = WallpaperConfig.screenHeight / 3;
 	}
 	
 	public void applyBackgroundType(int backgroundType)
@@ -326,21 +325,21 @@ class MaiEngine extends WallpaperService.Engine implements SensorEventListener, 
  	 * Moves 1 px left and 1 px down per frame. With a width of 480 and a comet height of 100, the
  	 * comet runs 581 frames, from x=480 to x=-101, before it resets and animation stops.
  	 */
- 	void drawSun(Canvas c)
+ 	void drawComet(Canvas c)
 	{	     
-	     if (sunX < (0 - bgHeightLimit))
+	     if (cometX < (0 - cometHeightLimit))
 	     {
-	    	 sunX = WallpaperConfig.screenWidth; 
-		     sunY = -bgHeight;
+	    	 cometX = WallpaperConfig.screenWidth; 
+		     cometY = -cometHeight;
 		     
 		     WallpaperConfig.animating = false;
 	     }
 	     else
 	     {
-	    	 sunX--;
-	    	 sunY++;	    
+	    	 cometX--;
+	    	 cometY++;	    
 	    	 
-	    	 c.drawBitmap(wallpaper.cometBitmap, sunX, sunY, null);
+	    	 c.drawBitmap(wallpaper.cometBitmap, cometX, cometY, null);
 	     }
 	}	
 	
@@ -360,33 +359,33 @@ class MaiEngine extends WallpaperService.Engine implements SensorEventListener, 
 	}
 	
 	/**
-	 * Moves up-left diagonally (x-1, y+1 per frame) and stops once fully past the left edge.
+	 * Moves down-left diagonally (x-1, y+1 per frame) and stops once fully past the left edge.
 	 */
-	void drawPlane(Canvas c)
+	void drawSunset(Canvas c)
 	{		
-		if (wallpaper.numFlowers < (0 - wallpaper.sunriseBitmap.getWidth()))
+		if (wallpaper.sunsetX < (0 - wallpaper.sunriseBitmap.getWidth()))
 		{
 			WallpaperConfig.animating = false;
 		}
 		
-		wallpaper.numFlowers--;
-		wallpaper.dropSpeed++;
-		c.drawBitmap(wallpaper.sunriseBitmap, wallpaper.numFlowers, wallpaper.dropSpeed, null);
+		wallpaper.sunsetX--;
+		wallpaper.sunsetY++;
+		c.drawBitmap(wallpaper.sunriseBitmap, wallpaper.sunsetX, wallpaper.sunsetY, null);
 	}	
 	
 	/**
 	 * Moves up-right diagonally (x+1, y-1) and stops once past the right edge.
 	 */
-	void drawMoon(Canvas c)
+	void drawSunrise(Canvas c)
 	{
-		if (wallpaper.spareCounter > WallpaperConfig.screenWidth)
+		if (wallpaper.sunriseX > WallpaperConfig.screenWidth)
 			WallpaperConfig.animating = false;
 		
-		wallpaper.spareCounter++;
-		wallpaper.spareOffset--;
+		wallpaper.sunriseX++;
+		wallpaper.sunriseY--;
 		
 		
-		c.drawBitmap(wallpaper.sunsetBitmap, wallpaper.spareCounter, wallpaper.spareOffset, null);
+		c.drawBitmap(wallpaper.sunsetBitmap, wallpaper.sunriseX, wallpaper.sunriseY, null);
 	
 	}
 	
@@ -459,16 +458,16 @@ class MaiEngine extends WallpaperService.Engine implements SensorEventListener, 
 						switch (timePeriod)
 						{
 							case 1: //sunrise
-								drawMoon(canvas);
+								drawSunrise(canvas);
 								break;
 							case 2:	//day
 								drawCloud(canvas);
 								break;
 							case 3: //sunset
-								drawPlane(canvas);
+								drawSunset(canvas);
 								break;
 							case 4: //night
-								drawSun(canvas);
+								drawComet(canvas);
 								break;
 						}
 					}

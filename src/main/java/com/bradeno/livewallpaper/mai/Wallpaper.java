@@ -124,11 +124,11 @@ public class Wallpaper extends WallpaperService {
 		super.onDestroy();
 	}
     
-    int numFlowers = 0; 
-    int dropSpeed = 0;
+    int sunsetX = 0; 
+    int sunsetY = 0;
 	
-	int spareCounter = 0;
-	int spareOffset = 0;
+	int sunriseX = 0;
+	int sunriseY = 0;
 	Bitmap spareBitmap;
     Bitmap fallbackBitmap = null; 
 }
