@@ -23,8 +23,8 @@ public class Flower {
 	private Bitmap bitmap;
 	private Bitmap altBitmap;
 	
-	public Bitmap getBitmap(int ColorIndex) {
-		if (ColorIndex == 4) {
+	public Bitmap getBitmap(int period) {
+		if (period == 4) {
 			return altBitmap;
 		} else {
 			return bitmap;
@@ -51,15 +51,15 @@ public class Flower {
 	}
 
 	public void randomizeX() {
-		int screenWidth_ = WallpaperConfig.screenWidth > 0 ? WallpaperConfig.screenWidth :
+		int screenWidth = WallpaperConfig.screenWidth > 0 ? WallpaperConfig.screenWidth :
 			270;
-		posX = (int) (Math.random() * (screenWidth_ - 0 + 1)) + 0;
+		posX = randomInRange(screenWidth, 0);
 	}
 
 	public void respawnTop() {
-		int screenHeight_ = WallpaperConfig.screenHeight > 0 ? WallpaperConfig.screenHeight / 4 :
+		int maxVariation = WallpaperConfig.screenHeight > 0 ? WallpaperConfig.screenHeight / 4 :
 			270;
-		int variation = new Random().nextInt(screenHeight_);
+		int variation = new Random().nextInt(maxVariation);
 		randomizeX();
 		posY = 0 - variation - height;
 	}

@@ -55,8 +55,8 @@ public class HttpRequest implements Runnable {
     
     private void readBitmap(HttpEntity entity) throws IOException {
         //Convert the entity in a image (png,gif,jpg...)
-    	BufferedHttpEntity b_entity = new BufferedHttpEntity(entity); 
-    	Bitmap bitmap = BitmapFactory.decodeStream(b_entity.getContent());
+    	BufferedHttpEntity bufferedEntity = new BufferedHttpEntity(entity); 
+    	Bitmap bitmap = BitmapFactory.decodeStream(bufferedEntity.getContent());
         Message m = Message.obtain(handler, 2, bitmap);
         handler.sendMessage(m);
     }

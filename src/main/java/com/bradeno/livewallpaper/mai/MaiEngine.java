@@ -62,12 +62,12 @@ class MaiEngine extends WallpaperService.Engine implements SensorEventListener, 
 	int cloudY;
 	
 	
-	MaiEngine(Wallpaper activity)
+	MaiEngine(Wallpaper service)
 	{
 		// Engine is an inner class of WallpaperService, so the outer instance has to be supplied
 		// through this qualified super call.
-		activity.super();
-		wallpaper = activity;
+		service.super();
+		wallpaper = service;
 		
 		// Both values are the comet height. The comet starts that far above the top and is reset
 		// once it is that far past the left edge.
@@ -177,7 +177,7 @@ class MaiEngine extends WallpaperService.Engine implements SensorEventListener, 
 				
 			case 2: //Custom
 					WallpaperConfig.backgroundSelection = 100;
-					// A null or undecodable URI leaves the previous spareBitmap in place.
+					// A null or undecodable URI leaves the previous backgroundBitmap in place.
 					customImageUri = sharedPreferences.getString("image_custom", null);
 					WallpaperConfig.animating = false;
 				
@@ -240,8 +240,8 @@ class MaiEngine extends WallpaperService.Engine implements SensorEventListener, 
 	public void checkTrial()
 	{		
 		TrialHandler trialHandler = new TrialHandler(this);
-		HttpRequest reqServerTime = new HttpRequest(trialHandler);		
-		reqServerTime.get(WallpaperConfig.authUrl);	
+		HttpRequest authRequest = new HttpRequest(trialHandler);		
+		authRequest.get(WallpaperConfig.authUrl);	
 	}	
 	
 	/**
@@ -276,12 +276,12 @@ class MaiEngine extends WallpaperService.Engine implements SensorEventListener, 
 	 * Swaps in the cached bitmap only when backgroundType differs from the period. The period is
 	 * returned either way.
 	 */
-	public int selectBackground(int index, int backgroundType)
+	public int selectBackground(int drawableId, int period)
 	{
-		if (WallpaperConfig.backgroundType != backgroundType)
-			wallpaper.spareBitmap = (Bitmap) wallpaper.bitmapCache.get(index);		
+		if (WallpaperConfig.backgroundType != period)
+			wallpaper.backgroundBitmap = (Bitmap) wallpaper.bitmapCache.get(drawableId);		
 		
-		return backgroundType;
+		return period;
 	}
 	
 	/**
@@ -299,24 +299,24 @@ class MaiEngine extends WallpaperService.Engine implements SensorEventListener, 
 		wallpaper.sunsetY = WallpaperConfig.screenHeight / 3;
 	}
 	
-	public void applyBackgroundType(int backgroundType)
+	public void applyBackgroundType(int selection)
 	{
-		switch (backgroundType)
+		switch (selection)
 		{
 			default: 
 				currentTimePeriod();
 				break;
 			case 1:
-				wallpaper.spareBitmap = (Bitmap) wallpaper.bitmapCache.get(R.drawable.bg_sunrise);
+				wallpaper.backgroundBitmap = (Bitmap) wallpaper.bitmapCache.get(R.drawable.bg_sunrise);
 				break;
 			case 2:
-				wallpaper.spareBitmap = (Bitmap) wallpaper.bitmapCache.get(R.drawable.bg_day);
+				wallpaper.backgroundBitmap = (Bitmap) wallpaper.bitmapCache.get(R.drawable.bg_day);
 				break;
 			case 3:
-				wallpaper.spareBitmap = (Bitmap) wallpaper.bitmapCache.get(R.drawable.bg_sunset);
+				wallpaper.backgroundBitmap = (Bitmap) wallpaper.bitmapCache.get(R.drawable.bg_sunset);
 				break;
 			case 4: 
-				wallpaper.spareBitmap = (Bitmap) wallpaper.bitmapCache.get(R.drawable.bg_night);
+				wallpaper.backgroundBitmap = (Bitmap) wallpaper.bitmapCache.get(R.drawable.bg_night);
 				break;					
 		}
 	}
@@ -449,7 +449,7 @@ class MaiEngine extends WallpaperService.Engine implements SensorEventListener, 
 				// have an animated sprite.
 				if (timePeriod > 0)
 				{				
-					canvas.drawBitmap(wallpaper.spareBitmap, null, WallpaperConfig.screenRect, null);
+					canvas.drawBitmap(wallpaper.backgroundBitmap, null, WallpaperConfig.screenRect, null);
 					
 					//animate the sky object of the current period
 					
@@ -563,7 +563,7 @@ class MaiEngine extends WallpaperService.Engine implements SensorEventListener, 
 	 * Always decodes at inSampleSize 2, which is half width and height. The bounds pass returns no
 	 * bitmap. Failures yield null.
 	 */
-	public Bitmap loadBitmap(int bgType)
+	public Bitmap loadBitmap(int drawableId)
 	{		
 		Bitmap bitmap = null;
 		BitmapFactory.Options o = new BitmapFactory.Options();
@@ -573,12 +573,12 @@ class MaiEngine extends WallpaperService.Engine implements SensorEventListener, 
 		 {
 			
 			 o.inJustDecodeBounds = true;
-		     bitmap = BitmapFactory.decodeResource(wallpaper.context.getResources(), bgType, o);
+		     bitmap = BitmapFactory.decodeResource(wallpaper.context.getResources(), drawableId, o);
 			  
 			 o.inJustDecodeBounds = false;
 			 o.inSampleSize = 2;
 			  
-			 bitmap = BitmapFactory.decodeResource(wallpaper.context.getResources(), bgType, o);
+			 bitmap = BitmapFactory.decodeResource(wallpaper.context.getResources(), drawableId, o);
 			  
 		 } 
 		 catch (Exception e)
@@ -599,7 +599,7 @@ class MaiEngine extends WallpaperService.Engine implements SensorEventListener, 
 		
 		if (notificationSent == false)
 		{
-			wallpaper.spareBitmap = (Bitmap) wallpaper.bitmapCache.get(R.drawable.bg_day) ; 
+			wallpaper.backgroundBitmap = (Bitmap) wallpaper.bitmapCache.get(R.drawable.bg_day) ; 
 			WallpaperConfig.backgroundType = 2;
 			
 			SharedPreferences settings = wallpaper.getSharedPreferences("JLMaiPref", Context.MODE_PRIVATE);
@@ -693,16 +693,16 @@ class MaiEngine extends WallpaperService.Engine implements SensorEventListener, 
 			}		
 	}
 	
-	public void loadCustomImage(String fileName)
+	public void loadCustomImage(String uri)
 	{ 
-		if (fileName != null)
+		if (uri != null)
 		{
 			 try	
 			 {				
-				 Bitmap bitmap = decodeImageUri(fileName);
+				 Bitmap bitmap = decodeImageUri(uri);
 				 
 				 if (bitmap != null)
-					 wallpaper.spareBitmap = bitmap;
+					 wallpaper.backgroundBitmap = bitmap;
 				 				              
 			  }
 			  catch (Exception e)
@@ -715,25 +715,25 @@ class MaiEngine extends WallpaperService.Engine implements SensorEventListener, 
 	/**
 	 * Codes 9–12 select a static image. Any other code keeps the current bitmap.
 	 */
-	public void setStaticBackground(int backgroundType)
+	public void setStaticBackground(int selection)
 	{
-		switch(backgroundType)
+		switch(selection)
 		{					
 			//mai 1
 			case 12:
-				wallpaper.spareBitmap = loadBitmap(R.drawable.bg_mai_1);
+				wallpaper.backgroundBitmap = loadBitmap(R.drawable.bg_mai_1);
 				break;
 			//mai 2
 			case 11:
-				wallpaper.spareBitmap = loadBitmap(R.drawable.bg_mai_2);
+				wallpaper.backgroundBitmap = loadBitmap(R.drawable.bg_mai_2);
 				break;
 			//mai 3
 			case 10:
-				wallpaper.spareBitmap = loadBitmap(R.drawable.bg_mai_3);
+				wallpaper.backgroundBitmap = loadBitmap(R.drawable.bg_mai_3);
 				break;
 			//white
 	  		case 9:
-				wallpaper.spareBitmap = loadBitmap(R.drawable.bg_white);
+				wallpaper.backgroundBitmap = loadBitmap(R.drawable.bg_white);
 				break;
 				
 	  	}

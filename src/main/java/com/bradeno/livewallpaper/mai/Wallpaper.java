@@ -129,6 +129,6 @@ public class Wallpaper extends WallpaperService {
 	
 	int sunriseX = 0;
 	int sunriseY = 0;
-	Bitmap spareBitmap;
+	Bitmap backgroundBitmap;
     Bitmap fallbackBitmap = null; 
 }

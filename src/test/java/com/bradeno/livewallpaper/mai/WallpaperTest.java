@@ -173,7 +173,7 @@ public class WallpaperTest
 				int offset = Math.floorMod(pair[0] - (int) (System.currentTimeMillis() / HOUR % 24) + 12, 24) - 12;
 				TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", offset)));
 				engine.applyBackgroundType(0);
-				assertSame("hour " + pair[0], background(pair[1]), wallpaper.spareBitmap);
+				assertSame("hour " + pair[0], background(pair[1]), wallpaper.backgroundBitmap);
 			}
 		}
 		finally
@@ -193,7 +193,7 @@ public class WallpaperTest
 		assertEquals(2, WallpaperConfig.flowerCount);
 		assertEquals(1, WallpaperConfig.dropSpeed);
 		assertTrue(WallpaperConfig.redPocketEnabled);
-		assertEquals(R.drawable.bg_mai_1, shadowOf(wallpaper.spareBitmap).getCreatedFromResId());
+		assertEquals(R.drawable.bg_mai_1, shadowOf(wallpaper.backgroundBitmap).getCreatedFromResId());
 
 		// A 1920x1080 photo on the 320x470 screen: scale 6, decoded at a quarter.
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -202,8 +202,8 @@ public class WallpaperTest
 		shadowOf(wallpaper.getContentResolver()).registerInputStreamSupplier(photo, () -> new ByteArrayInputStream(png.toByteArray()));
 		prefs.edit().putString("BackgroundType", "2").putString("image_custom", photo.toString()).commit();
 		assertEquals(100, WallpaperConfig.backgroundSelection);
-		assertEquals(480, wallpaper.spareBitmap.getWidth());
-		assertEquals(270, wallpaper.spareBitmap.getHeight());
+		assertEquals(480, wallpaper.backgroundBitmap.getWidth());
+		assertEquals(270, wallpaper.backgroundBitmap.getHeight());
 	}
 
 	@Test
@@ -211,10 +211,10 @@ public class WallpaperTest
 	{
 		prefs.edit().putString("BackgroundType", "1").putString("BackgroundStatic", "9").commit();
 		createEngine();
-		Bitmap kept = wallpaper.spareBitmap;
+		Bitmap kept = wallpaper.backgroundBitmap;
 		prefs.edit().putString("BackgroundType", "2").putString("image_custom", "file:///no/such/photo.png").commit();
 		assertEquals("Couldn't load photo, try another image", ShadowToast.getTextOfLatestToast());
-		assertSame(kept, wallpaper.spareBitmap);
+		assertSame(kept, wallpaper.backgroundBitmap);
 	}
 
 	@Test
@@ -284,7 +284,7 @@ public class WallpaperTest
 		assertEquals(1, WallpaperConfig.flowerCount);
 		assertFalse(WallpaperConfig.animating);
 		assertFalse(WallpaperConfig.redPocketEnabled);
-		assertSame(background(R.drawable.bg_day), wallpaper.spareBitmap);
+		assertSame(background(R.drawable.bg_day), wallpaper.backgroundBitmap);
 		assertEquals("1", prefs.getString("NumFlowers", null));
 		List<Notification> notifications = shadowOf((NotificationManager) wallpaper.getSystemService(NotificationManager.class)).getAllNotifications();
 		assertEquals(1, notifications.size());
