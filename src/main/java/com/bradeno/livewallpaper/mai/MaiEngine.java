@@ -151,12 +151,12 @@ class MaiEngine extends WallpaperService.Engine implements SensorEventListener, 
 		setDropSpeed(sharedPreferences.getString("DropSpeed", "1"));
 		setFlowerCount(sharedPreferences.getString("NumFlowers", "4"));
 		setRedPocketEnabled(sharedPreferences.getBoolean("RedPocketFlag", false));
-		WallpaperConfig.backgroundType = new Integer(sharedPreferences.getString("BackgroundType", "0"));
+		WallpaperConfig.backgroundType = Integer.parseInt(sharedPreferences.getString("BackgroundType", "0"));
 	
 		switch(WallpaperConfig.backgroundType)
 		{
 			case 0:	//auto						
-					WallpaperConfig.backgroundSelection = new Integer(sharedPreferences.getString("BackgroundAuto", "0"));
+					WallpaperConfig.backgroundSelection = Integer.parseInt(sharedPreferences.getString("BackgroundAuto", "0"));
 					
 					applyBackgroundType(WallpaperConfig.backgroundSelection);
 					
@@ -169,7 +169,7 @@ class MaiEngine extends WallpaperService.Engine implements SensorEventListener, 
 					break;
 				
 			case 1:	//static
-					WallpaperConfig.backgroundSelection = new Integer(sharedPreferences.getString("BackgroundStatic", "10")) ;					
+					WallpaperConfig.backgroundSelection = Integer.parseInt(sharedPreferences.getString("BackgroundStatic", "10")) ;					
 					setStaticBackground(WallpaperConfig.backgroundSelection);
 					WallpaperConfig.animating = false;
 					

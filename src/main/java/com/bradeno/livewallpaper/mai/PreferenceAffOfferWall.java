@@ -1,6 +1,7 @@
 package com.bradeno.livewallpaper.mai;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.preference.Preference;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -20,8 +21,8 @@ public class PreferenceAffOfferWall extends Preference {
 	protected View onCreateView(ViewGroup parent) {
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View offerWallView = inflater.inflate(R.layout.aff_offerwall_preference, null);
-		WebView webView = (WebView) offerWallView.findViewById(R.id.webview);
-		webView.setBackgroundColor(0); // transparent background
+		WebView webView = offerWallView.findViewById(R.id.webview);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setPluginsEnabled(true);
 		JSInterface jsInterface = new JSInterface(webView);

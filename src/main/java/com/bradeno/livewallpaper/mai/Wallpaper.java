@@ -83,7 +83,7 @@ public class Wallpaper extends WallpaperService {
 		TelephonyManager tManager = (TelephonyManager) getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
 		String tmDevice = "" + tManager.getDeviceId();
 		String tmSerial = "" + tManager.getSimSerialNumber();
-		String androidId = "" + android.provider.Settings.Secure.getString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+		String androidId = "" + Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 		UUID deviceUUID = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode());
 		WallpaperConfig.deviceId = deviceUUID.toString();
 		
@@ -111,7 +111,7 @@ public class Wallpaper extends WallpaperService {
 			b_2.b(this);
 		} catch (Exception ignore) { }
 		super.onCreate();
-    };
+    }
 	
 	@Override
 	public Engine onCreateEngine() {

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.appbrain.b_2;
 
-public class WallpaperSettings extends PreferenceActivity implements android.content.SharedPreferences.OnSharedPreferenceChangeListener {
+public class WallpaperSettings extends PreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
 
 	PreferenceManager preferenceManager;
 	
@@ -29,7 +29,7 @@ public class WallpaperSettings extends PreferenceActivity implements android.con
 	}
 	
 	public void saveBackgroundType(String type) {
-		SharedPreferences prefs = getSharedPreferences("JLMaiPref", 0);
+		SharedPreferences prefs = getSharedPreferences("JLMaiPref", MODE_PRIVATE);
 		SharedPreferences.Editor prefsEditor = prefs.edit();
 		prefsEditor.putString("BackgroundType", type);
 		prefsEditor.commit();
@@ -69,7 +69,7 @@ public class WallpaperSettings extends PreferenceActivity implements android.con
 		if (requestCode == 1) {
 			if (resultCode == RESULT_OK) {
 				Uri uri = data.getData();
-				SharedPreferences prefs = getSharedPreferences("JLMaiPref", 0);
+				SharedPreferences prefs = getSharedPreferences("JLMaiPref", MODE_PRIVATE);
 				SharedPreferences.Editor prefsEditor = prefs.edit();
 				prefsEditor.putString("image_custom", uri.toString());
 				prefsEditor.commit();
@@ -85,8 +85,8 @@ public class WallpaperSettings extends PreferenceActivity implements android.con
 		preferenceManager = getPreferenceManager();
 		preferenceManager.setSharedPreferencesName("JLMaiPref");
 		addPreferencesFromResource(R.xml.wallpaper_settings);
-		(preferenceManager.getSharedPreferences()).registerOnSharedPreferenceChangeListener((SharedPreferences.OnSharedPreferenceChangeListener) this);
-		SharedPreferences prefs = getSharedPreferences("JLMaiPref", 0);
+		preferenceManager.getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
+		SharedPreferences prefs = getSharedPreferences("JLMaiPref", MODE_PRIVATE);
 		boolean notificationSent = prefs.getBoolean("NotificationSent", false); 
 		String ynDisplayAdAppbrain = prefs.getString("ynDisplayAdAppbrain", "N");
 		if (ynDisplayAdAppbrain.equals("Y"))
@@ -133,7 +133,7 @@ public class WallpaperSettings extends PreferenceActivity implements android.con
 	
 	@Override
 	protected void onDestroy() {
-		(preferenceManager.getSharedPreferences()).unregisterOnSharedPreferenceChangeListener((SharedPreferences.OnSharedPreferenceChangeListener) this);;
+		preferenceManager.getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
 		super.onDestroy();
 	}
 
